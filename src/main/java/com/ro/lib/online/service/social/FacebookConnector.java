@@ -1,0 +1,8 @@
+package com.ro.lib.online.service.social;
+
+public class FacebookConnector {
+
+	public static void main(String[] args) {
+	}
+
+}
