@@ -1,0 +1,5 @@
+package com.ro.lib.common.domain.person;
+
+public enum Gender {
+    MALE, FEMALE
+}

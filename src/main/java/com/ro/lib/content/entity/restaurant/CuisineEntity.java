@@ -1,0 +1,24 @@
+package com.ro.lib.content.entity.restaurant;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+import lombok.Data;
+
+@Entity
+@Table(name = "cuisine", schema = "onlinedb")
+@Data
+public class CuisineEntity {
+
+    @Id
+    @Column(name = "cuisine_id")
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    private long id;
+
+    @Column(name = "name")
+    private String name;
+}
