@@ -26,10 +26,10 @@ public class GuestEntity {
     @Column(name = "person_id")
     private long personId;
 
-    @Column(name = "update_timestamp", columnDefinition = "TIMESTAMP DEFAULT CURRENT_TIMESTAMP")
+    @Column(name = "update_timestamp")
     private LocalDateTime updateTimestamp;
 
-    @Column(name = "create_timestamp", columnDefinition = "TIMESTAMP DEFAULT CURRENT_TIMESTAMP")
+    @Column(name = "create_timestamp")
     private LocalDateTime createTimestamp;
 
     @PrePersist

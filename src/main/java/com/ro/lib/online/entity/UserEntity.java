@@ -4,6 +4,7 @@ import com.ro.lib.common.entity.person.PersonEntity;
 import com.ro.lib.visit.entity.VisitEntity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.persistence.CascadeType;
@@ -57,7 +58,7 @@ public class UserEntity extends PersonEntity implements Serializable {
 
     @OneToMany(mappedBy = "user", fetch = FetchType.LAZY, orphanRemoval = true)
     @NotAudited
-    private List<FavoriteRestaurantEntity> favoritePlaces;
+    private List<FavoriteRestaurantEntity> favoritePlaces = new ArrayList<>();
 
     public void prePersist() {
         LocalDateTime time = new LocalDateTime(System.currentTimeMillis());

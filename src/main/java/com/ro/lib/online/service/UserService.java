@@ -210,7 +210,7 @@ public class UserService {
 		}
 	}
 
-	private void updatePhoneNumber(ContactEntity contact, Long phoneNumber, int countryId) {
+	private void updatePhoneNumber(ContactEntity contact, Long phoneNumber, Integer countryId) {
 		if (phoneNumber != null) {
 			PhoneEntity phone = contact.getDefaultPhone();
 
