@@ -18,9 +18,9 @@ import javax.persistence.FetchType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.JoinTable;
+import javax.persistence.ManyToMany;
 import javax.persistence.MapKeyColumn;
 import javax.persistence.MapKeyEnumerated;
-import javax.persistence.OneToMany;
 import javax.persistence.OneToOne;
 import javax.persistence.Table;
 
@@ -85,7 +85,7 @@ public class UserPreferenceEntity extends BaseEntity {
     
     @Fetch(FetchMode.SELECT)
     @LazyCollection(LazyCollectionOption.FALSE)    
-    @OneToMany(cascade = {CascadeType.ALL}, orphanRemoval = false)
+    @ManyToMany(cascade = {CascadeType.ALL})
     @JoinTable(name = "user_preference_cuisines", schema = "onlinedb",
             joinColumns = @JoinColumn(name = "person_id"),
             inverseJoinColumns = @JoinColumn(name = "cuisine_id"))
@@ -95,7 +95,7 @@ public class UserPreferenceEntity extends BaseEntity {
     
     @Fetch(FetchMode.SELECT)
     @LazyCollection(LazyCollectionOption.FALSE)    
-    @OneToMany(cascade = {CascadeType.ALL}, orphanRemoval = false)
+    @ManyToMany(cascade = {CascadeType.ALL})
     @JoinTable(name = "user_preference_features", schema = "onlinedb",
             joinColumns = @JoinColumn(name = "person_id"),
             inverseJoinColumns = @JoinColumn(name = "feature_id"))
