@@ -80,7 +80,7 @@ public class ReportElementEntity {
     @Setter
     private int bootstrapSpan;
 
-    @Column(name = "element_details")
+    @Column(name = "element_details", columnDefinition = "TEXT")
     @CrudField(value = "details", list = false)
     @Getter
     @Setter
