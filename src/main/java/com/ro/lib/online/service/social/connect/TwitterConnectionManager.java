@@ -99,7 +99,8 @@ public class TwitterConnectionManager extends AbstractConnectionManager {
 	@Override
 	public boolean postNewRegistrationMessage(ExternalUserConnectionEntity connectionData) throws ReserveOutException {
 		if (connectionData != null) {
-			TwitterTemplate twitter = new TwitterTemplate(connectionData.getAccessToken());
+			TwitterTemplate twitter = new TwitterTemplate(this.appKey, this.appSecret,
+					connectionData.getAccessToken(), connectionData.getSecret());
 			TweetData tweetData = new TweetData("I just started using TableNest for online reservations http://www.tablenest.example/");
 			twitter.timelineOperations().updateStatus(tweetData);
 			return true;
