@@ -9,8 +9,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ro.lib.DatabaseTest;
 import com.ro.lib.common.domain.person.Gender;
-import com.ro.lib.config.LibraryConfiguration;
 import com.ro.lib.online.entity.ExternalUserConnectionEntity;
 import com.ro.lib.online.entity.ExternalUserConnectionPK;
 import com.ro.lib.online.entity.UserEntity;
@@ -27,19 +27,14 @@ import org.joda.time.LocalDate;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.social.connect.ConnectionData;
-import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.TestPropertySource;
-import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 /** Sign-in connections through the library's context, on MariaDB, against the providers' stand-in (stubs/). */
-@RunWith(SpringJUnit4ClassRunner.class)
-@ContextConfiguration(classes = LibraryConfiguration.class)
 @TestPropertySource(properties = {"app.config.oauth.facebook.partner.apikey=partner-key",
         "app.config.oauth.facebook.partner.apisecret=partner-secret"})
-public class SocialConnectionTest {
+public class SocialConnectionTest extends DatabaseTest {
 
     private static SocialApiStandIn standIn;
 
@@ -176,6 +171,6 @@ public class SocialConnectionTest {
     }
 
     private static String fresh(String prefix) {
-        return prefix.toLowerCase() + System.nanoTime();
+        return unique(prefix.toLowerCase());
     }
 }

@@ -10,6 +10,7 @@ import com.ro.lib.util.ReserveOutException;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
@@ -73,7 +74,7 @@ public class GoogleConnectionManager extends AbstractConnectionManager {
 			profile.setLastName(person.getFamilyName());
 			profile.setEmailAddress(person.getAccountEmail());
 			if (person.getBirthday() != null) {
-				profile.setBirthDate(LocalDate.fromDateFields(person.getBirthday()));
+				profile.setBirthDate(new LocalDate(person.getBirthday(), DateTimeZone.UTC));
 			} // if
 			if (person.getGender() != null) {
 				if (person.getGender().equalsIgnoreCase("male")) {
