@@ -18,6 +18,8 @@ import javax.persistence.Table;
 import javax.persistence.UniqueConstraint;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
+import lombok.ToString;
 import org.hibernate.annotations.Fetch;
 import org.hibernate.annotations.FetchMode;
 import org.hibernate.annotations.LazyCollection;
@@ -50,6 +52,8 @@ public class ExternalUserConnectionMappingEntity implements Serializable {
     @Fetch(FetchMode.JOIN)
     @ManyToOne(cascade = CascadeType.REFRESH)
     @JoinColumn(name = "person_id", referencedColumnName = "person_id", insertable = false, updatable = false)
+    @EqualsAndHashCode.Exclude
+    @ToString.Exclude
     private UserEntity user;
 
     @LazyCollection(LazyCollectionOption.TRUE)

@@ -94,7 +94,12 @@ public class UserService {
 				if (userEntity.isGuest()) {
 					// update guest info
 					userEntity = updateUser(userEntity.getId(), name, emailAddress, userCityId, phoneCountryId,
-							phoneNumber, null, null);
+							phoneNumber, gender, dateOfBirth);
+					if (!isGuest) {
+						// the guest registers as a member: store the password and clear the guest flag
+						updateUserPassword(userEntity.getId(), password);
+						userEntity.setGuest(false);
+					}
 					return userEntity;
 				} else {
 					throw new UserAlreadyExistsException("The email address you provided is already used, please login.");

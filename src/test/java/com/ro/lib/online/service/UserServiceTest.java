@@ -81,10 +81,14 @@ public class UserServiceTest extends DatabaseTest {
     public void createUserUpdatesAGuestAndRefusesAMemberOrABadNumber() {
         String email = email();
         UserEntity guest = create(email, null, true);
-        UserEntity again = userService.createUser("Rana K.", email.toUpperCase(), null, null, null, null, null, null,
-                false);
+        UserEntity again = userService.createUser("Rana K.", email.toUpperCase(), "pw", null, null, null, Gender.MALE,
+                null, false);
         assertEquals(guest.getId(), again.getId());
-        assertEquals("Rana K.", userService.getUserByPersonId(guest.getId()).getName());
+        UserEntity member = userService.getUserByPersonId(guest.getId());
+        assertEquals("Rana K.", member.getName());
+        assertEquals(Gender.MALE, member.getGender());
+        assertFalse(member.isGuest());
+        assertTrue(passwordIs(guest.getId(), "pw"));
 
         String memberEmail = email();
         create(memberEmail, null, false);

@@ -4,7 +4,6 @@ import com.ro.lib.online.repo.ExternalUserConnectionRepository;
 import com.ro.lib.online.service.social.token.SocialToken;
 import com.ro.lib.util.ReserveOutException;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -34,7 +33,7 @@ public class ConnectionManagerRegistry {
 	@Autowired
 	public void setExternalConnectionManagers(List<AbstractConnectionManager> externalConnectionManagers) {
 		for (AbstractConnectionManager manager : externalConnectionManagers) {
-			Map<String, AbstractConnectionManager> map = new HashMap<String, AbstractConnectionManager>();
+			Map<String, AbstractConnectionManager> map = new ConcurrentHashMap<String, AbstractConnectionManager>();
 			map.put(DEFAULT_PROVIDER, manager);
 			connectionManagerMap.put(manager.provider, map);
 		}
@@ -88,7 +87,7 @@ public class ConnectionManagerRegistry {
 
 		Map<String, AbstractConnectionManager> map = connectionManagerMap.get(provider);
 		if (map == null) {
-			connectionManagerMap.put(provider, new HashMap<String, AbstractConnectionManager>());
+			connectionManagerMap.putIfAbsent(provider, new ConcurrentHashMap<String, AbstractConnectionManager>());
 		}
 		if (connectionManagerMap.get(provider).containsKey(appId)) {
 			return connectionManagerMap.get(provider).get(appId);
@@ -113,9 +112,12 @@ public class ConnectionManagerRegistry {
 		}
 
 		AbstractConnectionManager manager = AbstractConnectionManager.createInstance(provider, appKey, appSecret, appCallback);
+		if (manager == null) {
+			return null;
+		}
 		manager.setExternalUserConnectionRepository(externalUserConnectionRepo);
-		connectionManagerMap.get(provider).put(appId, manager);
+		AbstractConnectionManager existing = connectionManagerMap.get(provider).putIfAbsent(appId, manager);
 
-		return manager;
+		return existing != null ? existing : manager;
 	}
 }

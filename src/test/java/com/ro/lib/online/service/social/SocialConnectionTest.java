@@ -132,7 +132,9 @@ public class SocialConnectionTest extends DatabaseTest {
         userService.connectExternalAccount(-1L, FACEBOOK, loose);
 
         assertEquals(member.getId(), userService.findUserByExternalUserConection(FACEBOOK, linked).getId());
-        assertEquals(1, userService.getUserByPersonId(member.getId()).getExternalUserConnectionMapping().size());
+        member = userService.getUserByPersonId(member.getId());
+        assertEquals(1, member.getExternalUserConnectionMapping().size());
+        assertTrue(member.toString().contains(linked));
         assertNull(userService.findUserByExternalUserConection(FACEBOOK, unknown));
         assertNull(userService.findUserByExternalUserConection(FACEBOOK, loose));
     }
