@@ -109,7 +109,7 @@ public class TwitterConnectionManager extends AbstractConnectionManager {
 		} // if -else
 	} // postNewRegistrationMessage
 	
-	protected ConnectionData createFacebookConnection(ConnectionData connectionData) {
+	protected ConnectionData createTwitterConnection(ConnectionData connectionData) {
 		try {
 			Connection<Twitter> connection = this.getTwitterConnection(connectionData);
 			if (connection == null) {
@@ -123,7 +123,7 @@ public class TwitterConnectionManager extends AbstractConnectionManager {
 			} // if
 			return null;
 		} // try - catch
-	} // createFacebookConnection
+	} // createTwitterConnection
 
 	private Connection<Twitter> getTwitterConnection(ConnectionData connectionData) {
 		try {
