@@ -17,7 +17,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class ConnectionManagerRegistry {
 
-	private static final String DEFAULT_PROVIDER = "DEFAULT";
+	private static final String DEFAULT_APP_ID = "DEFAULT";
 
 	private Map<ExternalConnectionProvider, Map<String, AbstractConnectionManager>> connectionManagerMap = new ConcurrentHashMap<ExternalConnectionProvider, Map<String, AbstractConnectionManager>>();
 
@@ -34,13 +34,13 @@ public class ConnectionManagerRegistry {
 	public void setExternalConnectionManagers(List<AbstractConnectionManager> externalConnectionManagers) {
 		for (AbstractConnectionManager manager : externalConnectionManagers) {
 			Map<String, AbstractConnectionManager> map = new ConcurrentHashMap<String, AbstractConnectionManager>();
-			map.put(DEFAULT_PROVIDER, manager);
+			map.put(DEFAULT_APP_ID, manager);
 			connectionManagerMap.put(manager.provider, map);
 		}
 	}
 
 	public ConnectionData establishConnection(ExternalConnectionProvider provider, SocialToken token) throws ReserveOutException {
-		return establishConnection(provider, DEFAULT_PROVIDER, token);
+		return establishConnection(provider, DEFAULT_APP_ID, token);
 	}
 
 	public ConnectionData establishConnection(ExternalConnectionProvider provider, String appId, SocialToken token) throws ReserveOutException {
@@ -53,7 +53,7 @@ public class ConnectionManagerRegistry {
 	}
 
 	public ExternalUserSummary getExternalUserSummary(ExternalConnectionProvider provider, String providerUserId) throws ReserveOutException {
-		return getExternalUserSummary(provider, DEFAULT_PROVIDER, providerUserId);
+		return getExternalUserSummary(provider, DEFAULT_APP_ID, providerUserId);
 	}
 
 	public ExternalUserSummary getExternalUserSummary(ExternalConnectionProvider provider, String appId, String providerUserId) throws ReserveOutException {
@@ -67,7 +67,7 @@ public class ConnectionManagerRegistry {
 	}
 
 	public ExternalUserProfile getExternalUserProfile(ExternalConnectionProvider provider, String providerUserId) throws ReserveOutException {
-		return getExternalUserProfile(provider, DEFAULT_PROVIDER, providerUserId);
+		return getExternalUserProfile(provider, DEFAULT_APP_ID, providerUserId);
 	}
 
 	public ExternalUserProfile getExternalUserProfile(ExternalConnectionProvider provider, String appId, String providerUserId) throws ReserveOutException {
@@ -82,7 +82,7 @@ public class ConnectionManagerRegistry {
 
 	private AbstractConnectionManager getConnectionManager(ExternalConnectionProvider provider, String appId) {
 		if (StringUtils.isEmpty(appId)) {
-			appId = DEFAULT_PROVIDER;
+			appId = DEFAULT_APP_ID;
 		}
 
 		Map<String, AbstractConnectionManager> map = connectionManagerMap.get(provider);
@@ -93,7 +93,7 @@ public class ConnectionManagerRegistry {
 			return connectionManagerMap.get(provider).get(appId);
 		}
 
-		if (DEFAULT_PROVIDER.equals(appId)) {
+		if (DEFAULT_APP_ID.equals(appId)) {
 			return null;
 		}
 
