@@ -76,9 +76,9 @@ public class FeaturedPromotionService {
 		
 		if(remainingItems > 0){
 			
-			List<PromotionEntity> featuredPromotions2 = getFeaturedPromotions(city, promotionCount);
+			List<PromotionEntity> cityPromotions = getFeaturedPromotions(city, promotionCount);
 			
-			for (PromotionEntity promotion : featuredPromotions2) {
+			for (PromotionEntity promotion : cityPromotions) {
 				if(!featuredPromotions.contains(promotion)){
 					
 					featuredPromotions.add(promotion);

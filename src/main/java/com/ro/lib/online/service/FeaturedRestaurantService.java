@@ -77,9 +77,9 @@ public class FeaturedRestaurantService {
 		
 		if(remainingItems > 0){
 			
-			List<RestaurantEntity> featuredRestaurants2 = getFeaturedRestaurants(city, restaurantCount);
+			List<RestaurantEntity> cityRestaurants = getFeaturedRestaurants(city, restaurantCount);
 			
-			for (RestaurantEntity restaurant : featuredRestaurants2) {
+			for (RestaurantEntity restaurant : cityRestaurants) {
 				if(!featuredRestaurants.contains(restaurant)){
 					
 					featuredRestaurants.add(restaurant);
