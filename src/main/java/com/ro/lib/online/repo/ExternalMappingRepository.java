@@ -10,6 +10,6 @@ public interface ExternalMappingRepository extends JpaRepository<ExternalMapping
 	
 	ExternalMappingEntity findOneByIdAndType(long id, ExternalMappingEntity.MappingType type);
 	
-	List<ExternalMappingEntity> findAllByExternalId(long ExternalId);
+	List<ExternalMappingEntity> findAllByExternalId(long externalId);
 	
 }

@@ -117,12 +117,12 @@ public class ReportElementEntity {
 
     @PrePersist
     public void prePersist() {
-        createTimestamp = updateTimestamp = new org.joda.time.LocalDateTime(System.currentTimeMillis());
+        createTimestamp = updateTimestamp = new LocalDateTime(System.currentTimeMillis());
     }
 
     @PreUpdate
     public void preUpdate() {
-        updateTimestamp = new org.joda.time.LocalDateTime(System.currentTimeMillis());
+        updateTimestamp = new LocalDateTime(System.currentTimeMillis());
     }
 
     @Override
